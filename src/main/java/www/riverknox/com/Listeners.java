@@ -42,6 +42,7 @@ public class Listeners implements Listener {
 	}
 	@EventHandler
 	public void Command_Event(PlayerCommandPreprocessEvent event) {
+		Util.Spy(event.getPlayer(), event.getMessage());
 		// Muted players without aiochat.speak can also be blocked from all commands, but only when
 		// CommandOptions.Mute.Commands is true.
 		if (mute && !event.getPlayer().hasPermission("aiochat.speak")) {

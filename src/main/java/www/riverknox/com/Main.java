@@ -225,7 +225,7 @@ public class Main extends JavaPlugin {
 					s.sendMessage(Util.Colors(data.getString("Messages.Server"), 2) + " " + r.getName() + " is offline");
 				}
 			} else {
-				sender.sendMessage(data.getString("Messages.Server") + " The correct syntax is /reply <message>");
+				sender.sendMessage(Util.Colors(data.getString("Messages.Server"), 2) + " The correct syntax is /reply <message>");
 			}
 		}
 		return false;

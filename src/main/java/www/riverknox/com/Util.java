@@ -65,10 +65,9 @@ public class Util {
 					.replace("{GSuffix}", Main.chat.getGroupSuffix(player.getWorld(), Group));
 		} else if (player != null) {
 			Debug("Replacing without Vault.");
-			// Without Vault, {Player2} is the custom name rather than the display name, and
-			// prefix, suffix and group placeholders become empty.
+			// Without Vault, prefix, suffix and group placeholders become empty.
 			newFormat = newFormat.replace("{Player1}", player.getName())
-					.replace("{Player2}", player.getCustomName())
+					.replace("{Player2}", player.getDisplayName())
 					.replace("{World}", player.getWorld().getName())
 					.replace("{IP}", player.getAddress().getAddress().getHostAddress())
 					.replace("{Server}", Main.data.getString("Messages.Server"))
@@ -98,10 +97,10 @@ public class Util {
 	
 	public static void Spy(Player player, String msg) {
 		for (Player p : Bukkit.getOnlinePlayers()) {
-			// Mode 1 tells every online player without aiochat.spy that they lack permission.
-			if (Util.Permission(p, null, "aiochat.spy", 1)) {
-				// The acting player does not see their own commands.
-				if (p != player && Main.SpyList.contains(p.getName())) {
+			// The acting player does not see their own commands; only spies are checked for
+			// aiochat.spy, and mode 1 tells a spy without it that they lack permission.
+			if (p != player && Main.SpyList.contains(p.getName())) {
+				if (Util.Permission(p, null, "aiochat.spy", 1)) {
 					p.sendMessage(Main.Spy + player.getName() + ": " + msg);
 				}
 			}
