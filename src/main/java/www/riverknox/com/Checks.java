@@ -36,7 +36,7 @@ public class Checks
         {
             if (Main.data.getBoolean("Data.Debug"))
             {
-                Main.Debug("Replacing with Vault.");
+                Util.Debug("Replacing with Vault.");
             }
             
             // Placeholders are filled before colour codes are translated, so '&' codes inside
@@ -65,7 +65,7 @@ public class Checks
         {
             if (Main.data.getBoolean("Data.Debug"))
             {
-                Main.Log("Replacing without Vault.");
+                Util.Log("Replacing without Vault.");
             }
             
             newFormat = newFormat.replace("{Player1}", player.getName()).replace("{Player2}", player.getDisplayName()).replace("{World}", player.getWorld().getName()).replace("{IP}", player.getAddress().getAddress().getHostAddress()).replace("{Server}", Main.data.getString("Messages.Server.Message")).replace("{Prefix}", "").replace("{Suffix}", "");
@@ -95,7 +95,7 @@ public class Checks
         {
             if (Main.data.getBoolean("Data.Debug"))
             {
-                Main.Log("Replacing with Vault.");
+                Util.Log("Replacing with Vault.");
             }
             
             // {Message} is blanked here, so this method only renders a template without chat text,
@@ -109,7 +109,7 @@ public class Checks
         {
             if (Main.data.getBoolean("Data.Debug"))
             {
-                Main.Log("Replacing without Vault.");
+                Util.Log("Replacing without Vault.");
             }
             
             newFormat = newFormat.replace("{Player1}", player.getName()).replace("{Player2}", player.getDisplayName()).replace("{World}", player.getWorld().getName()).replace("{IP}", player.getAddress().getAddress().getHostAddress()).replace("{Prefix}", "").replace("{Suffix}", "").replace("{Message}", "").replace("{Server}", Main.data.getString("Messages.Server.Message"));
