@@ -133,7 +133,7 @@ public class StandInServer implements Server {
 	private void command(CommandSender sender, String line) {
 		String[] words = line.split(" ");
 		if (commands.contains(words[0].toLowerCase())) {
-			plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+			plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 		} else {
 			sender.sendMessage("Unknown command.");
 		}

@@ -1,14 +1,5 @@
 package org.bukkit.command;
 
-/** Stand-in for Bukkit's Command: the command that plugin.yml names. */
+/** Stand-in for Bukkit's Command: a command that plugin.yml names; the label comes beside it. */
 public class Command {
-	private final String name;
-
-	public Command(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 }
