@@ -74,7 +74,9 @@ public class Main extends JavaPlugin {
 		try {
 			data.save(config);
 			Util.Log("Saved config file.");
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private boolean setupChat() {
@@ -155,6 +157,7 @@ public class Main extends JavaPlugin {
 						Listeners.mute = true;
 						Bukkit.broadcastMessage(Util.Format(player, "", "Messages.Mute"));
 					}
+					return true;
 				}
 			}
 		}
@@ -168,9 +171,10 @@ public class Main extends JavaPlugin {
 				}
 				Bukkit.broadcast("test", "server.a");
 				Bukkit.broadcastMessage(Util.Colors(data.getString("Messages.Server") + " " + str, 2));
+				return true;
 			}
 		}
-		if (command.equalsIgnoreCase("tell") && Util.Enabled("Commands.Tell") && Util.Permission(null, sender, "aiochat.tell", 0)) {
+		if (command.equalsIgnoreCase("tell") && Util.Enabled("Commands.Tell") && sender instanceof Player && Util.Permission(null, sender, "aiochat.tell", 0)) {
 			Util.Debug("tell command has been called.");
 			if (args.length > 1) {
 				Messaging m = getMessaging();
@@ -178,7 +182,7 @@ public class Main extends JavaPlugin {
 				for (int i = 2; i < args.length; i++) {
 					message = message + " " + args[i];
 				}
-				// Casts without a type check, so console senders are not handled by /tell.
+				// Only players reach this branch, so the cast holds.
 				Player s = (Player) sender;
 				Player r = Bukkit.getPlayer(args[0]);
 				// The recipient's reply target is set to the sender, so /reply from the recipient
@@ -190,6 +194,7 @@ public class Main extends JavaPlugin {
 					
 					s.sendMessage(send);
 					r.sendMessage(receive);
+					return true;
 				} else {
 					sender.sendMessage(Util.Colors(data.getString("Messages.Server"), 2) + " The player you've entered isn't vaild or is offline.");
 				}
@@ -197,7 +202,7 @@ public class Main extends JavaPlugin {
 				sender.sendMessage(Util.Colors(data.getString("Messages.Server"), 2) + " The correct syntax is /tell <player> <message>");
 			}
 		}
-		if (command.equalsIgnoreCase("reply") && Util.Enabled("Commands.Tell") && Util.Permission(null, sender, "aiochat.tell", 0)) {
+		if (command.equalsIgnoreCase("reply") && Util.Enabled("Commands.Tell") && sender instanceof Player && Util.Permission(null, sender, "aiochat.tell", 0)) {
 			Util.Debug("reply command has been called.");
 			if (args.length > 0) {
 				Messaging m = getMessaging();
@@ -220,7 +225,7 @@ public class Main extends JavaPlugin {
 					
 					s.sendMessage(send);
 					r.sendMessage(receive);
-					return false;
+					return true;
 				} else {
 					s.sendMessage(Util.Colors(data.getString("Messages.Server"), 2) + " " + r.getName() + " is offline");
 				}

@@ -11,7 +11,7 @@ public class Util {
 		if (i == 0 && Enabled("Data.Colors")) {
 			return msg.replace("&", "\u00a7");
 		} else if (i == 1) {
-			return msg.replaceAll("&([0-9a-f])", "");
+			return msg.replaceAll("&([0-9a-z])", "");
 		} else if (i == 2 && Enabled("Data.Colors")) {
 			return msg.replace("&", "\u00a7");
 		} else { Debug("All color checks failed.");
